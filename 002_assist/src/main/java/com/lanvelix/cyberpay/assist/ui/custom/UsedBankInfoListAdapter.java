@@ -1,11 +1,16 @@
 package com.lanvelix.cyberpay.assist.ui.custom;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.lanvelix.cbframework.R;
+import com.lanvelix.cyberpay.assist.common.util.Util;
+import com.lanvelix.cyberpay.assist.model.CardInfo;
 
 import java.util.List;
 
@@ -42,12 +47,21 @@ public class UsedBankInfoListAdapter extends BaseAdapter {
 		ViewHandler viewHandler = null;
 
 		if (convertView == null) {
+			convertView = LayoutInflater.from(context).inflate(R.layout.cyberpay_usedbank_item_layout, parent, false);
 			viewHandler = new ViewHandler();
+			viewHandler.img_icon = (ImageView) convertView.findViewById(R.id.img_icon);
+			viewHandler.txt_bank_name = (TextView) convertView.findViewById(R.id.txt_bank_name);
+			viewHandler.txt_card_name = (TextView) convertView.findViewById(R.id.txt_card_name);
+			viewHandler.txt_card_no = (TextView) convertView.findViewById(R.id.txt_card_no);
 			convertView.setTag(viewHandler);
 
 		} else {
 			viewHandler = (ViewHandler) convertView.getTag();
 		}
+		CardInfo card = (CardInfo) getItem(position);
+		viewHandler.txt_bank_name.setText(card.getBANKNAME());
+		viewHandler.txt_card_name.setText(Util.getCardTypeName(card.getCARDTYPE()));
+		viewHandler.txt_card_no.setText(Util.getFormatCardNo(Util.getCardNo(card.getACCNO())));
 
 		return convertView;
 	}
