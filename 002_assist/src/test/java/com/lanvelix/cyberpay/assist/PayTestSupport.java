@@ -70,8 +70,7 @@ public abstract class PayTestSupport {
 	@After
 	public void stopBank() {
 		ProgressDialogCreater.hideProgressDialog();
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog != null) {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
 			dialog.dismiss();
 		}
 		PayActivityManager.getInstance().finishAllActivity();

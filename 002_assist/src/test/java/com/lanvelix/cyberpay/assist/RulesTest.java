@@ -38,8 +38,8 @@ public class RulesTest {
 
 	@After
 	public void closeDialog() {
-		if (ShadowDialog.getLatestDialog() != null) {
-			ShadowDialog.getLatestDialog().dismiss();
+		for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+			dialog.dismiss();
 		}
 	}
 
