@@ -88,7 +88,7 @@ public class CardScreenTest extends PayTestSupport {
 		for (int i = 1; i <= 2; i++) {
 			card.findViewById(R.id.id_btn_footer_green).performClick();
 			assertEquals("验证码或银行卡信息有误(CPAY102)", dialogText());
-			Button retry = ShadowDialogs.button(R.id.id_common_dialog_btn_ok);
+			Button retry = dialogButton(R.id.id_common_dialog_btn_ok);
 			assertEquals("请重试", retry.getText().toString());
 			clickDialog(R.id.id_common_dialog_btn_ok);
 			assertTrue(card.findViewById(R.id.id_btn_footer_green).isEnabled());
@@ -108,7 +108,7 @@ public class CardScreenTest extends PayTestSupport {
 		refusal.setRespCode("CPAY110");
 		card.bussnessHandlerMassage(Message.obtain(null, 1003, refusal));
 		assertEquals("订单状态不允许支付(CPAY110)", dialogText());
-		assertEquals("确定", ShadowDialogs.button(R.id.id_common_dialog_btn_ok).getText().toString());
+		assertEquals("确定", dialogButton(R.id.id_common_dialog_btn_ok).getText().toString());
 		clickDialog(R.id.id_common_dialog_btn_ok);
 		assertEquals("[02]", results.toString());
 	}

@@ -126,6 +126,10 @@ public abstract class PayTestSupport {
 		return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.id_common_dialog_msg) != null;
 	}
 
+	protected static android.widget.Button dialogButton(int id) {
+		return (android.widget.Button) ShadowDialog.getLatestDialog().findViewById(id);
+	}
+
 	protected void clickDialog(int buttonId) {
 		ShadowDialog.getLatestDialog().findViewById(buttonId).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
