@@ -223,7 +223,8 @@ public class BankServer {
 		if (card == null) {
 			return refuse(FINAL, "未查询到该银行卡信息");
 		}
-		if (otherBankUrl == "01".equals(card.optString("BANKTYPE"))) {
+		boolean ownBankCard = "01".equals(card.optString("BANKTYPE"));
+		if (ownBankCard == otherBankUrl) {
 			return refuse(FINAL, "支付渠道与银行卡不符");
 		}
 		if (!card.getString("MOBILE").equals(req.optString("CSTMOBILE"))) {
