@@ -19,7 +19,8 @@ import java.util.List;
 public class PayClient
 {
 
-	Integer lock = Integer.valueOf(0);
+	// Each client waits on its own monitor, so a notify never wakes another client's thread.
+	final Object lock = new Object();
 	ICyberPay service = null;
 	boolean payInProgress = false;
 	Activity activity = null;
@@ -59,20 +60,24 @@ public class PayClient
 			e.printStackTrace();
 			return false;
 		}
-		// Only one payment runs at a time. The flag is cleared only after pay returns without
-		// throwing.
+		// Only one payment runs at a time. The flag is cleared once pay has returned, or when the
+		// bind or a remote call fails.
 		if (payInProgress)
 			return false;
 		payInProgress = true;
 		if (service == null)
 		{
 			// Flag 1 is Context.BIND_AUTO_CREATE, which starts the service if it is not running.
-			activity.getApplicationContext()
+			if (!activity.getApplicationContext()
 					.bindService(
 							new Intent(ICyberPay.class
 									.getName())
 									.setPackage("com.lanvelix.cyberpay.ui"),
-							connection, 1);
+							connection, 1))
+			{
+				payInProgress = false;
+				return false;
+			}
 		}
 		// The binder arrives through onServiceConnected on the main thread, so waiting for it
 		// there would never finish.
@@ -99,6 +104,15 @@ public class PayClient
 				} catch (Exception e)
 				{
 					e.printStackTrace();
+					// The payment did not start: the client is freed and the caller told "02".
+					payInProgress = false;
+					try
+					{
+						callBack.payEnd("02");
+					} catch (Exception e2)
+					{
+						e2.printStackTrace();
+					}
 				}
 			}
 		}).start();
@@ -143,8 +157,12 @@ public class PayClient
 	{
 		try
 		{
-			service.unregisterCallBack(callBack);
+			// Before the connection arrives there is no service to unregister from, but the bind
+			// is still released.
+			if (service != null)
+				service.unregisterCallBack(callBack);
 			activity.getApplicationContext().unbindService(connection);
+			service = null;
 		} catch (Exception e)
 		{
 			e.printStackTrace();

@@ -1,6 +1,7 @@
 package com.lanvelix.cyberpay.assist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import com.lanvelix.cyberpay.assist.ui.CyberPayMainActivity;
 import com.lanvelix.cyberpay.assist.ui.CyberPaySupportBanksActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 public class MainScreenTest extends PayTestSupport {
 
@@ -110,6 +112,9 @@ public class MainScreenTest extends PayTestSupport {
 		((EditText) main.findViewById(R.id.id_edt_bankcard_no)).setText("4392250012348888");
 		main.findViewById(R.id.txt_limitmoney).performClick();
 		assertEquals("东海商业银行信用卡\n单笔限额：3000.00元\n日累计限额：10000.00元\n今日已支付：0.00元", dialogText());
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			assertFalse(item.msg, item.msg.replace(" ", "").contains("4392250012348888"));
+		}
 	}
 
 	@Test

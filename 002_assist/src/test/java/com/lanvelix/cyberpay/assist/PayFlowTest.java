@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lanvelix.cbframework.R;
+import com.lanvelix.cyberpay.assist.model.OrderInfo;
 import com.lanvelix.cyberpay.assist.ui.CyberPayCardActivity;
 import com.lanvelix.cyberpay.assist.ui.CyberPayMainActivity;
 import com.lanvelix.cyberpay.assist.ui.CyberPayResultActivity;
@@ -75,6 +76,16 @@ public class PayFlowTest extends PayTestSupport {
 		result.findViewById(R.id.bu_payback).performClick();
 		waitFor(() -> !results.isEmpty());
 		assertEquals("01", results.get(0));
+	}
+
+	@Test
+	public void resultScreenWithoutAnAmountStillReportsPaid() throws Exception {
+		bindService().registerCallBack(callBack);
+		OrderInfo.getInstance().setOrderMoney("");
+		CyberPayResultActivity result = start(CyberPayResultActivity.class, new Intent());
+		result.findViewById(R.id.bu_payback).performClick();
+		assertEquals("[01]", results.toString());
+		assertTrue(result.isFinishing());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.lanvelix.cyberpay.assist;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import com.lanvelix.cyberpay.assist.common.manager.FrameworkManager;
 import com.lanvelix.cyberpay.assist.common.manager.PayActivityManager;
 import com.lanvelix.cyberpay.assist.common.util.CheckItemUtil;
 import com.lanvelix.cyberpay.assist.common.util.DialogCreater;
+import com.lanvelix.cyberpay.assist.common.util.ProgressDialogCreater;
 import com.lanvelix.cyberpay.assist.common.util.Util;
 import com.lanvelix.cyberpay.assist.model.CardInfo;
 import com.lanvelix.cyberpay.assist.model.CheckVercodeInfo;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -146,6 +149,20 @@ public class RulesTest {
 		assertTrue(context.isFinishing());
 		PayActivityManager.getInstance().addActivity(other);
 		PayActivityManager.getInstance().finishAllActivity();
+		PayActivityManager.getInstance().finishActivity(other);
+		PayActivityManager.getInstance().finishActivity(OtherActivity.class);
+	}
+
+	@Test
+	public void progressDialogShowsOnTheScreenThatAsksForIt() {
+		ActivityController<Activity> closed = Robolectric.buildActivity(Activity.class).setup();
+		ProgressDialogCreater.showProgressDialog(closed.get());
+		android.app.Dialog closedDialog = ShadowDialog.getLatestDialog();
+		closed.destroy();
+		ProgressDialogCreater.showProgressDialog(context);
+		assertNotSame(closedDialog, ShadowDialog.getLatestDialog());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		ProgressDialogCreater.hideProgressDialog();
 	}
 
 	CyberpayInputStatistician typed(String text) {

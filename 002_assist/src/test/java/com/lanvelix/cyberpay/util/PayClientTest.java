@@ -6,7 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.DeadObjectException;
+import android.os.RemoteException;
 
+import com.lanvelix.cyberpay.aidl.ICyberPay;
+import com.lanvelix.cyberpay.aidl.ICyberPayRegister;
 import com.lanvelix.cyberpay.assist.PayTestSupport;
 import com.lanvelix.cyberpay.assist.common.util.Util;
 
@@ -45,5 +51,31 @@ public class PayClientTest extends PayTestSupport {
 		Util.payResultCallback("02");
 		assertEquals("[03]", results.toString());
 		assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
+
+		assertTrue(client.startPay(ORDER));
+		assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
+		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null && !client.payInProgress);
+	}
+
+	@Test
+	public void failedRemoteCallEndsThePaymentAndFreesTheClient() throws Exception {
+		Intent intent = new Intent(ICyberPay.class.getName()).setPackage("com.lanvelix.cyberpay.ui");
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, "Dead"),
+				new ICyberPay.Stub() {
+					public void pay(String data) throws RemoteException {
+						throw new DeadObjectException();
+					}
+
+					public void registerCallBack(ICyberPayRegister callBack) {
+					}
+
+					public void unregisterCallBack(ICyberPayRegister callBack) {
+					}
+				});
+		PayClient client = client();
+		assertTrue(client.startPay(ORDER));
+		waitFor(() -> !results.isEmpty() && !client.payInProgress);
+		assertEquals("[02]", results.toString());
+		assertTrue(client.startPay(ORDER));
 	}
 }

@@ -482,7 +482,7 @@ public class CyberPayCardActivity extends CyberPayBaseActivity {
 			return true;
 		}
 
-		if (paramKeyEvent.getAction() == KeyEvent.KEYCODE_BACK) {
+		if (paramInt == KeyEvent.KEYCODE_BACK) {
 			// 返回上一页
 			finishPayActivityFromManagerList(this);
 		}

@@ -784,7 +784,7 @@ public class CyberPayMainActivity extends CyberPayBaseActivity {
 					JSONObject jsonObject = new JSONObject();
 					jsonObject.put("CSTNO", "");
 					
-					LoggerUtil.warn("String accno:", cardNo+"");
+					LoggerUtil.warn("String accno:", Util.getFormatCardNo(Util.getCardNo(cardNo)));
 					// 含*的卡号按加密卡号上送
 					if (cardNo.indexOf("*") != -1) {
 						jsonObject.put("ACCNO-encrypt",
@@ -800,12 +800,12 @@ public class CyberPayMainActivity extends CyberPayBaseActivity {
 					jsonObject.put("RISKLEVEL", OrderInfo
 							.getInstance().getOrderRiskLevel());
 					LoggerUtil.warn("requestCardInfo request:",
-							jsonObject.toString() + "");
+							Util.getLogText(jsonObject));
 
 					JSONObject cardInfo = FrameworkManager.requestBL(
 							jsonObject, "PECPQRCI");
 
-					LoggerUtil.warn("requestCardInfo response:", cardInfo + "");
+					LoggerUtil.warn("requestCardInfo response:", Util.getLogText(cardInfo));
 
 					// 处理响应
 					responseInfo = FrameworkManager.getResponseInfo(cardInfo);

@@ -49,16 +49,6 @@ public class CyberPayResultActivity extends CyberPayBaseActivity {
 			TextView orderNbrText = (TextView)findViewById(R.id.id_txt_ru_order_orderno);
 			TextView orderMoneyText = (TextView)findViewById(R.id.id_txt_ru_order_paymoney);
 
-			merNameText.setText(OrderInfo.getInstance().getOrderMerShortName());
-			orderTimeText.setText(OrderInfo.getInstance().getOrderArrivalDate() + " " + OrderInfo.getInstance().getOrderArrivalTime());
-			orderNbrText.setText(OrderInfo.getInstance().getOrderNumber());
-
-			// A non-numeric or null amount throws here. The outer catch then skips the amount text
-			// and the back button listener.
-			String orderMoney = amountFormat.format(new BigDecimal(OrderInfo.getInstance().getOrderMoney()));
-
-			orderMoneyText.setText(Html.fromHtml(getString(R.string.cyberpay_pay_money, Util.getColorString("#FE7609", orderMoney) + "元")));
-
 			payBackButton = (Button)findViewById(R.id.bu_payback);
 			payBackButton.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -74,9 +64,20 @@ public class CyberPayResultActivity extends CyberPayBaseActivity {
 					}
 				}
 			});
+
+			merNameText.setText(OrderInfo.getInstance().getOrderMerShortName());
+			orderTimeText.setText(OrderInfo.getInstance().getOrderArrivalDate() + " " + OrderInfo.getInstance().getOrderArrivalTime());
+			orderNbrText.setText(OrderInfo.getInstance().getOrderNumber());
+
+			// A non-numeric or null amount throws here. The outer catch then skips the amount text;
+			// the back button already has its listener.
+			String orderMoney = amountFormat.format(new BigDecimal(OrderInfo.getInstance().getOrderMoney()));
+
+			orderMoneyText.setText(Html.fromHtml(getString(R.string.cyberpay_pay_money, Util.getColorString("#FE7609", orderMoney) + "元")));
 		}
 		catch (Exception e) {
 			// 显示订单信息异常
+			LoggerUtil.exception(e);
 		}
 	}
 

@@ -165,7 +165,7 @@ public class FrameworkManager {
 		// Never returns null. With a null response every field keeps its default.
 		ResponseInfo respInfo = new ResponseInfo() ;
 	
-		LoggerUtil.debug("服务端响应信息=" + jsonRespObj);
+		LoggerUtil.debug("服务端响应信息=" + Util.getLogText(jsonRespObj));
 		
 		if (jsonRespObj != null) {
 			respInfo.setRetCode(Util.getjsonObj(jsonRespObj, "RETCODE"));

@@ -53,7 +53,7 @@ public class PayActivityManager {
 	 */
 	public void finishActivity(Activity activity) {
 		 // Only registered activities are finished, and each is removed from the list first.
-		 if (activity != null && activities.contains(activity)){
+		 if (activity != null && activities != null && activities.contains(activity)){
 			 activities.remove(activity);
 			 activity.finish();
 		 }
@@ -68,6 +68,10 @@ public class PayActivityManager {
 	 */
 	@SuppressWarnings("rawtypes")
 	public void finishActivity(Class clazz) {
+		// Nothing is registered, so there is nothing to finish.
+		if (activities == null) {
+			return ;
+		}
 		// 遍历副本，finishActivity会从列表中移除元素
 		for (Object obj : new ArrayList(activities)) {
 			Activity a = (Activity)obj ;

@@ -7,7 +7,8 @@ import com.lanvelix.cbframework.R;
 
 public class ProgressDialogCreater {
 	/**
-	 * One shared dialog, bound to the context that created it until hideProgressDialog clears it.
+	 * One shared dialog, bound to the context that created it until hideProgressDialog clears it
+	 * or another context asks for it.
 	 */
 	private static ProgressDialog progressDialog;
 	private static Context dialogContext;
@@ -17,9 +18,14 @@ public class ProgressDialogCreater {
 	}
 	
 	public static void showProgressDialog(Context context , String message , boolean cancelable) {
+		// A dialog made for another screen belongs to that screen's window, which may be gone, so
+		// it is let go and this screen gets its own.
+		if (dialogContext != context) {
+			progressDialog = null;
+		}
 		dialogContext = context;
-		// Built only when none exists; later calls reuse it and only update message and
-		// cancelable.
+		// Built only when none exists; later calls from the same context reuse it and only update
+		// message and cancelable.
 		if (progressDialog == null)
 		{
 			progressDialog = new ProgressDialog(dialogContext);

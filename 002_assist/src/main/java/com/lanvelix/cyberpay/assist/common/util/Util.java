@@ -135,6 +135,21 @@ public class Util {
 	}
 
 	/**
+	 * 日志用报文：ACCNO只显示前六位和后四位
+	 */
+	public static String getLogText(JSONObject json) {
+		if (json == null || !json.has("ACCNO")) {
+			return json + "";
+		}
+		try {
+			return new JSONObject(json.toString())
+					.put("ACCNO", getFormatCardNo(getCardNo(json.optString("ACCNO")))).toString();
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	/**
 	 * 隐藏卡号（卡号|卡标识）中的卡号部分；明文卡号原样返回
 	 */
 	public static String getCardNo(String accno) {

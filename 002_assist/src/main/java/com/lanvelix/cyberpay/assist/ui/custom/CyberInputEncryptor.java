@@ -21,7 +21,8 @@ public enum CyberInputEncryptor implements CBInputEncryptor {
 		if (CBSessionManager.getSessionState() >= 4) {// 判断会话是否处于已经拿到所有密钥的状态
 			loadKeys();
 		} else {
-			key = "000000000000000000000000".getBytes();
+			// 未拿到密钥前不设密钥，输入不加密也不上送，直到3004事件带来会话密钥
+			key = null;
 		}
 		// 添加会话事件监听器，密钥更新
 		CBMessageCenter.addListener(new CBFrameworkListener.SessionEventListener() {

@@ -62,8 +62,8 @@ public class PayUtils {
                     JSONObject requestJson = new JSONObject();
                     
                     LoggerUtil.warn("setRequestData","setRequestData");
-                    // An exception while filling fields stops the filling, but the request is
-                    // still sent with the fields put so far.
+                    // An exception while filling fields stops the payment: nothing is sent and the
+                    // failure is reported as 1003.
                     try {
                         
                         // 商戶號
@@ -161,6 +161,7 @@ public class PayUtils {
                     
                     } catch (Exception e) {
                         LoggerUtil.exception(e);
+                        throw e;
                     }
 
                     // 日志中不输出账号、密码、效期、CVN2、验证码等敏感信息
