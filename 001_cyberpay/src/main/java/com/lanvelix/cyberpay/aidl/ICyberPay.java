@@ -13,13 +13,13 @@ import android.os.RemoteException;
 public interface ICyberPay extends IInterface
 {
 
-    public abstract void pay(String s)
+    public abstract void pay(String payData)
         throws RemoteException;
 
-    public abstract void registerCallBack(ICyberPayRegister icyberpayregister)
+    public abstract void registerCallBack(ICyberPayRegister callBack)
         throws RemoteException;
 
-    public abstract void unregisterCallBack(ICyberPayRegister icyberpayregister)
+    public abstract void unregisterCallBack(ICyberPayRegister callBack)
         throws RemoteException;
 
     public static abstract class Stub extends Binder
@@ -30,15 +30,15 @@ public interface ICyberPay extends IInterface
          * Returns the object itself when the binder lives in this process, so calls skip
          * marshalling. Otherwise it wraps the binder in a Proxy. A null binder gives null.
          */
-        public static ICyberPay asInterface(IBinder ibinder)
+        public static ICyberPay asInterface(IBinder binder)
         {
-            if(ibinder == null)
+            if(binder == null)
                 return null;
-            IInterface iinterface = ibinder.queryLocalInterface("com.lanvelix.cyberpay.aidl.ICyberPay");
-            if(iinterface != null && (iinterface instanceof ICyberPay))
-                return (ICyberPay)iinterface;
+            IInterface local = binder.queryLocalInterface("com.lanvelix.cyberpay.aidl.ICyberPay");
+            if(local != null && (local instanceof ICyberPay))
+                return (ICyberPay)local;
             else
-                return new Proxy(ibinder);
+                return new Proxy(binder);
         }
 
         public IBinder asBinder()
@@ -46,40 +46,40 @@ public interface ICyberPay extends IInterface
             return this;
         }
 
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel1, int j)
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
             throws RemoteException
         {
-            switch(i)
+            switch(code)
             {
             default:
-                return super.onTransact(i, parcel, parcel1, j);
+                return super.onTransact(code, data, reply, flags);
 
-            // 1598968902 is IBinder.INTERFACE_TRANSACTION. Replying with the descriptor lets a
-            // caller check which interface this binder implements.
-            case 1598968902: 
-                parcel1.writeString("com.lanvelix.cyberpay.aidl.ICyberPay");
+            // Replying with the descriptor lets a caller check which interface this binder
+            // implements.
+            case INTERFACE_TRANSACTION:
+                reply.writeString("com.lanvelix.cyberpay.aidl.ICyberPay");
                 return true;
 
-            case 1: // '\001'
+            case 1:
                 // Rejects a parcel whose interface token differs. The token must be read before
                 // the arguments because the proxy writes it first.
-                parcel.enforceInterface("com.lanvelix.cyberpay.aidl.ICyberPay");
-                pay(parcel.readString());
-                parcel1.writeNoException();
+                data.enforceInterface("com.lanvelix.cyberpay.aidl.ICyberPay");
+                pay(data.readString());
+                reply.writeNoException();
                 return true;
 
-            case 2: // '\002'
-                parcel.enforceInterface("com.lanvelix.cyberpay.aidl.ICyberPay");
+            case 2:
+                data.enforceInterface("com.lanvelix.cyberpay.aidl.ICyberPay");
                 // A null binder becomes a null callback, matching the proxy, which writes null for
                 // a null listener.
-                registerCallBack(ICyberPayRegister.Stub.asInterface(parcel.readStrongBinder()));
-                parcel1.writeNoException();
+                registerCallBack(ICyberPayRegister.Stub.asInterface(data.readStrongBinder()));
+                reply.writeNoException();
                 return true;
 
-            case 3: // '\003'
-                parcel.enforceInterface("com.lanvelix.cyberpay.aidl.ICyberPay");
-                unregisterCallBack(ICyberPayRegister.Stub.asInterface(parcel.readStrongBinder()));
-                parcel1.writeNoException();
+            case 3:
+                data.enforceInterface("com.lanvelix.cyberpay.aidl.ICyberPay");
+                unregisterCallBack(ICyberPayRegister.Stub.asInterface(data.readStrongBinder()));
+                reply.writeNoException();
                 return true;
             }
         }
@@ -111,76 +111,70 @@ public interface ICyberPay extends IInterface
              * Write order must match the read order in onTransact: token first, then the string.
              * Flag 0 makes the call synchronous, so it blocks until the remote method returns.
              */
-            public void pay(String s)
+            public void pay(String payData)
                 throws RemoteException
             {
-                Parcel parcel;
-                Parcel parcel1;
-                parcel = Parcel.obtain();
-                parcel1 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try
                 {
-                    parcel.writeInterfaceToken("com.lanvelix.cyberpay.aidl.ICyberPay");
-                    parcel.writeString(s);
-                    remote.transact(1, parcel, parcel1, 0);
+                    data.writeInterfaceToken("com.lanvelix.cyberpay.aidl.ICyberPay");
+                    data.writeString(payData);
+                    remote.transact(1, data, reply, 0);
                     // Rethrows an exception the remote side wrote in place of writeNoException.
-                    parcel1.readException();
+                    reply.readException();
                 }
                 finally
                 {
                     // Both parcels go back to the pool even when transact throws.
-                    parcel1.recycle();
-                    parcel.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
-            public void registerCallBack(ICyberPayRegister icyberpayregister)
+            public void registerCallBack(ICyberPayRegister callBack)
                 throws RemoteException
             {
-                Parcel parcel;
-                Parcel parcel1;
-                parcel = Parcel.obtain();
-                parcel1 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try
                 {
-                    parcel.writeInterfaceToken("com.lanvelix.cyberpay.aidl.ICyberPay");
-                    parcel.writeStrongBinder(icyberpayregister != null ? icyberpayregister.asBinder() : null);
-                    remote.transact(2, parcel, parcel1, 0);
-                    parcel1.readException();
+                    data.writeInterfaceToken("com.lanvelix.cyberpay.aidl.ICyberPay");
+                    data.writeStrongBinder(callBack != null ? callBack.asBinder() : null);
+                    remote.transact(2, data, reply, 0);
+                    reply.readException();
                 }
                 finally
                 {
-                    parcel1.recycle();
-                    parcel.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
-            public void unregisterCallBack(ICyberPayRegister icyberpayregister)
+            public void unregisterCallBack(ICyberPayRegister callBack)
                 throws RemoteException
             {
-                Parcel parcel;
-                Parcel parcel1;
-                parcel = Parcel.obtain();
-                parcel1 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try
                 {
-                    parcel.writeInterfaceToken("com.lanvelix.cyberpay.aidl.ICyberPay");
-                    parcel.writeStrongBinder(icyberpayregister != null ? icyberpayregister.asBinder() : null);
-                    remote.transact(3, parcel, parcel1, 0);
-                    parcel1.readException();
+                    data.writeInterfaceToken("com.lanvelix.cyberpay.aidl.ICyberPay");
+                    data.writeStrongBinder(callBack != null ? callBack.asBinder() : null);
+                    remote.transact(3, data, reply, 0);
+                    reply.readException();
                 }
                 finally
                 {
-                    parcel1.recycle();
-                    parcel.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             private IBinder remote;
 
-            Proxy(IBinder ibinder)
+            Proxy(IBinder binder)
             {
-                remote = ibinder;
+                remote = binder;
             }
         }
 

@@ -13,7 +13,7 @@ import android.os.RemoteException;
 public interface ICyberPayRegister extends IInterface
 {
 
-    public abstract void payEnd(String s)
+    public abstract void payEnd(String resultCode)
         throws RemoteException;
 
     public static abstract class Stub extends Binder
@@ -24,15 +24,15 @@ public interface ICyberPayRegister extends IInterface
          * Same lookup as ICyberPay: an in-process object is returned directly, a remote binder
          * gets a Proxy, and null stays null.
          */
-        public static ICyberPayRegister asInterface(IBinder ibinder)
+        public static ICyberPayRegister asInterface(IBinder binder)
         {
-            if(ibinder == null)
+            if(binder == null)
                 return null;
-            IInterface iinterface = ibinder.queryLocalInterface("com.lanvelix.cyberpay.aidl.ICyberPayRegister");
-            if(iinterface != null && (iinterface instanceof ICyberPayRegister))
-                return (ICyberPayRegister)iinterface;
+            IInterface local = binder.queryLocalInterface("com.lanvelix.cyberpay.aidl.ICyberPayRegister");
+            if(local != null && (local instanceof ICyberPayRegister))
+                return (ICyberPayRegister)local;
             else
-                return new Proxy(ibinder);
+                return new Proxy(binder);
         }
 
         public IBinder asBinder()
@@ -40,23 +40,23 @@ public interface ICyberPayRegister extends IInterface
             return this;
         }
 
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel1, int j)
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
             throws RemoteException
         {
-            switch(i)
+            switch(code)
             {
             default:
-                return super.onTransact(i, parcel, parcel1, j);
+                return super.onTransact(code, data, reply, flags);
 
-            // IBinder.INTERFACE_TRANSACTION: replies with this interface's descriptor.
-            case 1598968902: 
-                parcel1.writeString("com.lanvelix.cyberpay.aidl.ICyberPayRegister");
+            // Replies with this interface's descriptor.
+            case INTERFACE_TRANSACTION:
+                reply.writeString("com.lanvelix.cyberpay.aidl.ICyberPayRegister");
                 return true;
 
-            case 1: // '\001'
-                parcel.enforceInterface("com.lanvelix.cyberpay.aidl.ICyberPayRegister");
-                payEnd(parcel.readString());
-                parcel1.writeNoException();
+            case 1:
+                data.enforceInterface("com.lanvelix.cyberpay.aidl.ICyberPayRegister");
+                payEnd(data.readString());
+                reply.writeNoException();
                 return true;
             }
         }
@@ -80,34 +80,32 @@ public interface ICyberPayRegister extends IInterface
                 return "com.lanvelix.cyberpay.aidl.ICyberPayRegister";
             }
 
-            public void payEnd(String s)
+            public void payEnd(String resultCode)
                 throws RemoteException
             {
-                Parcel parcel;
-                Parcel parcel1;
-                parcel = Parcel.obtain();
-                parcel1 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try
                 {
-                    parcel.writeInterfaceToken("com.lanvelix.cyberpay.aidl.ICyberPayRegister");
-                    parcel.writeString(s);
+                    data.writeInterfaceToken("com.lanvelix.cyberpay.aidl.ICyberPayRegister");
+                    data.writeString(resultCode);
                     // Synchronous, so the calling thread waits until payEnd returns on the other
                     // side.
-                    remote.transact(1, parcel, parcel1, 0);
-                    parcel1.readException();
+                    remote.transact(1, data, reply, 0);
+                    reply.readException();
                 }
                 finally
                 {
-                    parcel1.recycle();
-                    parcel.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             private IBinder remote;
 
-            Proxy(IBinder ibinder)
+            Proxy(IBinder binder)
             {
-                remote = ibinder;
+                remote = binder;
             }
         }
 

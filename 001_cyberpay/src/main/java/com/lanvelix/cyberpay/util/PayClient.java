@@ -2,6 +2,7 @@ package com.lanvelix.cyberpay.util;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.PackageInfo;
@@ -37,12 +38,12 @@ public class PayClient
 		{
 			// If the payment app is not installed, the callback receives "04" and no bind is
 			// attempted.
-			List<PackageInfo> pinfo = activity.getPackageManager()
+			List<PackageInfo> packages = activity.getPackageManager()
 					.getInstalledPackages(0);
 			boolean installCyberPay = false;
-			for (int i = 0; i < pinfo.size(); i++)
+			for (int i = 0; i < packages.size(); i++)
 			{
-				if ((((PackageInfo) pinfo.get(i)).packageName)
+				if (packages.get(i).packageName
 						.equalsIgnoreCase("com.lanvelix.cyberpay.ui"))
 				{
 					installCyberPay = true;
@@ -67,13 +68,13 @@ public class PayClient
 		payInProgress = true;
 		if (service == null)
 		{
-			// Flag 1 is Context.BIND_AUTO_CREATE, which starts the service if it is not running.
+			// BIND_AUTO_CREATE starts the service if it is not running.
 			if (!activity.getApplicationContext()
 					.bindService(
 							new Intent(ICyberPay.class
 									.getName())
 									.setPackage("com.lanvelix.cyberpay.ui"),
-							connection, 1))
+							connection, Context.BIND_AUTO_CREATE))
 			{
 				payInProgress = false;
 				return false;
@@ -126,8 +127,7 @@ public class PayClient
 		{
 			synchronized (lock)
 			{
-				PayClient.this.service = com.lanvelix.cyberpay.aidl.ICyberPay.Stub
-						.asInterface(service);
+				PayClient.this.service = ICyberPay.Stub.asInterface(service);
 				lock.notify();
 			}
 		}
@@ -141,13 +141,7 @@ public class PayClient
 
 	public void registerCallBack(ICyberPayRegister callBack)
 	{
-		try
-		{
-			this.callBack = callBack;
-		} catch (Exception e)
-		{
-			e.printStackTrace();
-		}
+		this.callBack = callBack;
 	}
 
 	/**
