@@ -1,6 +1,9 @@
 package com.lanvelix.cyberpay.assist.common.manager;
 
 import com.lanvelix.cbframework.CBFramework;
+import com.lanvelix.cbframework.common.util.CBAppUtil;
+import com.lanvelix.cbframework.communication.CBCommunicationHelper;
+import com.lanvelix.cbframework.security.CBComPackage;
 import com.lanvelix.cyberpay.assist.common.UniqueKey;
 import com.lanvelix.cyberpay.assist.common.util.LoggerUtil;
 import com.lanvelix.cyberpay.assist.common.util.Util;
@@ -33,7 +36,7 @@ public class FrameworkManager {
 	public static boolean userIsLogin() {
 		
 		// Only session state 6 counts as logged in. Every other value returns false.
-		if ( com.lanvelix.cbframework.CBFramework.getSessionState() == 6) {
+		if (CBFramework.getSessionState() == 6) {
 			return true ;
 		} 
 		
@@ -89,16 +92,15 @@ public class FrameworkManager {
 	 */
 	private static JSONObject postBusinessRequest(String url, JSONObject reqObject) {
 		try {
-			String packageName = com.lanvelix.cbframework.CBFramework.getApplication().getPackageName();
-			String appVersionName = com.lanvelix.cbframework.common.util.CBAppUtil.getAppVersionName();
+			String packageName = CBFramework.getApplication().getPackageName();
+			String appVersionName = CBAppUtil.getAppVersionName();
 
 			// Both fields are written into the caller's own object, so the passed JSONObject is
 			// changed by this call.
 			reqObject.put("_CLIENT_PACKAGENAME", packageName);
 			reqObject.put("_CLIENT_PACKAGEVERSION", appVersionName + "-" + UniqueKey.CYBERPAY_PLUGIN_VERSION);
 
-			com.lanvelix.cbframework.security.CBComPackage reqComp = null;
-			reqComp = com.lanvelix.cbframework.communication.CBCommunicationHelper.businessRequest(url, reqObject);
+			CBComPackage reqComp = CBCommunicationHelper.businessRequest(url, reqObject);
 			if(reqComp == null) {
 				return null ;
 			}
@@ -108,9 +110,7 @@ public class FrameworkManager {
 				return null ;
 			}
 			
-			JSONObject jo ;
-			jo = new JSONObject(jsonData);
-			return jo ;
+			return new JSONObject(jsonData);
 		} catch (Exception e) {
 			LoggerUtil.exception(e);
 		} 
@@ -131,9 +131,8 @@ public class FrameworkManager {
 	
 		LoggerUtil.debug("服务端响应信息=" + jsonRespObj);
 		
-		// Same text as UniqueKey.RESPONSE_NULL_DATA_MSG. Keep the two in step.
 		if (jsonRespObj == null) {
-			errMsg = "网络超时。若动账类交易，请查询余额或明细确认交易是否成功" ;
+			errMsg = UniqueKey.RESPONSE_NULL_DATA_MSG ;
 			return errMsg ;
 		}
 		String retCode = Util.getjsonObj(jsonRespObj, "RETCODE");
@@ -325,7 +324,7 @@ public class FrameworkManager {
 
 	public static void reStartInitFramework() {
 		// Initialization restarts with the plugin's own Application from InitCyberPay.
-		com.lanvelix.cbframework.CBFramework.initialization(InitCyberPay.getApplication());
+		CBFramework.initialization(InitCyberPay.getApplication());
 
 	}
 	/**

@@ -19,7 +19,7 @@ public class PayActivityManager {
 	/**
 	 * Created lazily by addActivity and set back to null by finishAllActivity.
 	 */
-	private static ArrayList activities;
+	private static ArrayList<Activity> activities;
 	
  	private PayActivityManager(){}
  	
@@ -38,7 +38,7 @@ public class PayActivityManager {
 	// 将打开的Activty放入栈中
 	public synchronized void addActivity(Activity activity) {
 		 if (activities == null){
-			 activities = new ArrayList(); 
+			 activities = new ArrayList<Activity>(); 
 		 }
 		 
 		 activities.add(activity);
@@ -73,8 +73,7 @@ public class PayActivityManager {
 			return ;
 		}
 		// 遍历副本，finishActivity会从列表中移除元素
-		for (Object obj : new ArrayList(activities)) {
-			Activity a = (Activity)obj ;
+		for (Activity a : new ArrayList<Activity>(activities)) {
 			if(a.getClass().equals(clazz)){
 				finishActivity(a) ;
 			}
@@ -94,8 +93,7 @@ public class PayActivityManager {
 			return ;
 		}
 		
-		for (Object obj : activities) {
-			Activity a = (Activity)obj ;
+		for (Activity a : activities) {
 			if(a!=null) {
 				a.finish();
 			}
@@ -115,9 +113,8 @@ public class PayActivityManager {
 	public void AppExit(Context context) {
 		try {
 			finishAllActivity();
-			@SuppressWarnings("static-access")
 			ActivityManager activityMgr = (ActivityManager) context
-					.getSystemService(context.ACTIVITY_SERVICE);
+					.getSystemService(Context.ACTIVITY_SERVICE);
 			// Tracked activities are finished before the process ends. Any exception is ignored.
 			activityMgr.restartPackage(context.getPackageName());
 			System.exit(0);
