@@ -3,6 +3,7 @@ package com.lanvelix.cyberpay.assist.common.util.bussness;
 import android.os.Handler;
 import android.os.Message;
 
+import com.lanvelix.cyberpay.assist.common.UniqueKey;
 import com.lanvelix.cyberpay.assist.common.manager.FrameworkManager;
 import com.lanvelix.cyberpay.assist.common.util.LoggerUtil;
 import com.lanvelix.cyberpay.assist.common.util.ThreadUtil;
@@ -59,17 +60,17 @@ public class GetSystemInfoUtils {
 
                     // 交易参数
                     requestJson.put("RISKLEVEL", riskLevel);
-                    requestJson.put("PAYCHANNEL", "08");
+                    requestJson.put("PAYCHANNEL", UniqueKey.PAY_CHANNEL_MOBILE);
                     // 业务类型
-                    requestJson.put("PAYTYPE", "0001");
+                    requestJson.put("PAYTYPE", UniqueKey.PAY_ORDER_PAYTYPE_1);
 
-                    LoggerUtil.warn("请求头：", requestJson.toString() + "");
+                    LoggerUtil.warn("请求头：", requestJson.toString());
 
                     // ------------------------------
                     // 进行CP平台的BL逻辑
                     // ------------------------------
                     response = FrameworkManager.requestBL(requestJson,
-                            "PECPSYSQ");
+                            UniqueKey.INTERFACE_SYSTEM_GETSYSTEMSETTING);
                     // If requestBL returns null, this line throws and control goes to the NG
                     // branch with the blank ResponseInfo.
                     LoggerUtil.warn("返回结果", response.toString());

@@ -6,6 +6,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.lanvelix.cyberpay.assist.common.Parameters;
+import com.lanvelix.cyberpay.assist.common.UniqueKey;
 import com.lanvelix.cyberpay.assist.common.manager.FrameworkManager;
 import com.lanvelix.cyberpay.assist.common.manager.PayActivityManager;
 import com.lanvelix.cyberpay.assist.common.util.LoggerUtil;
@@ -83,7 +84,7 @@ public class PayUtils {
                         // 风险等级
                         requestJson.put("RISKLEVEL", OrderInfo.getInstance().getOrderRiskLevel());
                         // 业务类型
-                        requestJson.put("PAYTYPE", "0001");
+                        requestJson.put("PAYTYPE", UniqueKey.PAY_ORDER_PAYTYPE_1);
                         
                         // 銀行代碼
                         requestJson.put("BANKTYPE", Parameters.CurrentCardInfo.getBankType());
@@ -114,11 +115,11 @@ public class PayUtils {
                         // 備注
                         requestJson.put("NOTE", "");
                         // 终端信息_扩展字段
-                        requestJson.put("TERMINAL", "1234567890");
+                        requestJson.put("TERMINAL", UniqueKey.PAY_DEVICE_INFO);
                         // 是否同时添加常用卡
                         requestJson.put("ISADDCARDFLG", Parameters.isAddCommonCards ? "1" : "0");
                         //渠道号
-                        requestJson.put("CHNO", "08");
+                        requestJson.put("CHNO", UniqueKey.PAY_CHANNEL_MOBILE);
                         //行号(关联渠道号)
                         requestJson.put("BANKNO",
                                 TextUtils.isEmpty(Parameters.CurrentCardInfo.getBANKNO()) ? "" : Parameters.CurrentCardInfo.getBANKNO());
@@ -126,7 +127,7 @@ public class PayUtils {
                         requestJson.put("BANKNAME",
                                 TextUtils.isEmpty(Parameters.CurrentCardInfo.getBANKNAME()) ? "" : Parameters.CurrentCardInfo.getBANKNAME());
                         // 认证类型
-                        requestJson.put("AUTHTYPE", "01");
+                        requestJson.put("AUTHTYPE", UniqueKey.PAY_ORDER_AUTHTYPE_1);
                         //卡类型（转换）
                         String cardType = Util.getCardType(Parameters.CurrentCardInfo.getCARDTYPE());
                         // The converted type decides which secret fields are filled. "01" sends
@@ -134,14 +135,14 @@ public class PayUtils {
                         // sends none of ACCPWD, EXPDATE or CVN2.
                         requestJson.put("CARDTYPE", cardType);
                         
-                        if ("01".equals(cardType)) {
+                        if (UniqueKey.CARD_TYPE_DEBIT.equals(cardType)) {
                             // 交易密码
                             requestJson.put("ACCPWD", Parameters.CurrentCardInfo.getCardPWD());
                             // 效期(贷记)
                             requestJson.put("EXPDATE", "");
                             // 检查碼(贷记)
                             requestJson.put("CVN2", "");
-                        } else if ("02".equals(cardType)) {
+                        } else if (UniqueKey.CARD_TYPE_CREDIT.equals(cardType)) {
                             // 效期(贷记)
                             requestJson.put("EXPDATE", Parameters.CurrentCardInfo.getCreditCardValidDate());
                             // 检查碼(贷记)
@@ -173,7 +174,7 @@ public class PayUtils {
                     logJson.remove("EXPDATE");
                     logJson.remove("CVN2");
                     logJson.remove("VANO");
-                    LoggerUtil.warn("请求头：", logJson.toString() + "");
+                    LoggerUtil.warn("请求头：", logJson.toString());
                     
                     // ------------------------------
                     // 进行CP平台的BL逻辑
@@ -185,12 +186,12 @@ public class PayUtils {
                         LoggerUtil.warn("本行卡支付", "本行卡支付");
                         //本行卡支付
                         response = FrameworkManager.requestBL(requestJson,
-                                "PECPOPAY");
+                                UniqueKey.INTERFACE_PAY_LASTPAY);
                     } else {
                         LoggerUtil.warn("他行卡支付", "他行卡支付");
                         //他行卡支付
                         response = FrameworkManager.requestOtherBankCardPayBL(requestJson,
-                                "PECPOPAY");
+                                UniqueKey.INTERFACE_PAY_LASTPAY);
                     }
                     
                     
@@ -202,10 +203,10 @@ public class PayUtils {
                         // ------------------------------
                         // 成功，支付成功
                         // ------------------------------
-                        Parameters.payResponse = "01";
+                        Parameters.payResponse = UniqueKey.PAYRESULT_SUCCESS;
                         // payResponse is set before sending so the handler already sees "01".
                         Message m = new Message();
-                        m.what = 1002;
+                        m.what = UniqueKey.PAY_MSG_GET_PAYRESULT_OK;
                         m.obj = response;
                         handler.sendMessage(m);
                         // Skips the failure block below.
@@ -220,9 +221,9 @@ public class PayUtils {
                 Message m = new Message();
                 // Reached on a non-success response or on any exception. payResponse is set to
                 // "02" before the message is sent.
-                m.what = 1003;
+                m.what = UniqueKey.PAY_MSG_GET_PAYRESULT_ERROR;
                 m.obj = responseInfo;
-                Parameters.payResponse = "02";
+                Parameters.payResponse = UniqueKey.PAYRESULT_FALSE;
                 handler.sendMessage(m);
             }
 
