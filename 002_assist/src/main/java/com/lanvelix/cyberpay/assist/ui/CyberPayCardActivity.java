@@ -10,12 +10,12 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lanvelix.cbframework.R;
 import com.lanvelix.cbframework.securitykeyboard.impl.CBDefaultSecurityEditText;
 import com.lanvelix.cyberpay.assist.common.Parameters;
+import com.lanvelix.cyberpay.assist.common.UniqueKey;
 import com.lanvelix.cyberpay.assist.common.util.CheckItemUtil;
 import com.lanvelix.cyberpay.assist.common.util.DialogCreater;
 import com.lanvelix.cyberpay.assist.common.util.LoggerUtil;
@@ -78,7 +78,7 @@ public class CyberPayCardActivity extends CyberPayBaseActivity {
 	private View.OnClickListener dialogListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			Util.payResultCallback("02");
+			Util.payResultCallback(UniqueKey.PAYRESULT_FALSE);
 			finishAllPayActivityFromManagerList();
 		}
 	};
@@ -100,7 +100,7 @@ public class CyberPayCardActivity extends CyberPayBaseActivity {
 			// Card type "02" marks a credit card. This flag chooses CVN plus validity for credit
 			// cards, or the password for debit cards, both here and in onResume, submit and
 			// checkInput.
-			creditCard = "02".equals(Util.getCardType(cardInfo.getCARDTYPE()));
+			creditCard = UniqueKey.CARD_TYPE_CREDIT.equals(Util.getCardType(cardInfo.getCARDTYPE()));
 
 			// The add-common-card switch starts on at every entry. The switch handler toggles this
 			// same global flag.
@@ -131,7 +131,7 @@ public class CyberPayCardActivity extends CyberPayBaseActivity {
 		tv.setText(OrderInfo.getInstance().getOrderNumber());
 
 		tv = (TextView)findViewById(R.id.id_txt_order_time);
-		tv.setText(new StringBuilder().append(OrderInfo.getInstance().getOrderArrivalDate()).append(" ").append(OrderInfo.getInstance().getOrderArrivalTime()).toString());
+		tv.setText(OrderInfo.getInstance().getOrderArrivalDate() + " " + OrderInfo.getInstance().getOrderArrivalTime());
 
 		final ImageView orderButton = (ImageView)findViewById(R.id.id_img_order_button);
 		orderButton.setOnClickListener(new View.OnClickListener() {
@@ -167,7 +167,7 @@ public class CyberPayCardActivity extends CyberPayBaseActivity {
 			// With a saved card security and an unedited card number, the phone field is locked
 			// and shows the masked number. Adding as a common card is hidden.
 			phoneEdit.setEnabled(false);
-			((LinearLayout)findViewById(R.id.linear_addcommcard)).setVisibility(View.GONE);
+			findViewById(R.id.linear_addcommcard).setVisibility(View.GONE);
 			final Button editPhoneButton = (Button)findViewById(R.id.id_modify_phone);
 			editPhoneButton.setOnTouchListener(TouchLightDark.TouchLight);
 			editPhoneButton.setVisibility(View.VISIBLE);
@@ -251,7 +251,7 @@ public class CyberPayCardActivity extends CyberPayBaseActivity {
 			public void onClick(View v) {
 
 				// Disabled at once against double submits. It is re-enabled when checkInput fails,
-				// on a 1003 failure, or in onResume.
+				// on a payment failure, or in onResume.
 				submitButton.setEnabled(false);
 				try {
 					PayUtils payUtils = new PayUtils();
@@ -272,21 +272,21 @@ public class CyberPayCardActivity extends CyberPayBaseActivity {
 						if (CyberPayCardActivity.this.creditCard) {
 							// Secure fields hold their value in the tag, not the visible text. A
 							// null tag becomes "".
-							cardInfo.setCreditCardCVN(Util.trim((cvnEdit.getTag() == null ? "" : cvnEdit.getTag()).toString()));
-							String validDate = Util.trim((validDateEdit.getTag() == null ? "" : validDateEdit.getTag()).toString());
+							cardInfo.setCreditCardCVN(Util.trim(cvnEdit.getTag()));
+							String validDate = Util.trim(validDateEdit.getTag());
 							// The expiry is run through Util.changeYearMonth before it is stored.
 							validDate = Util.changeYearMonth(validDate);
 							cardInfo.setCreditCardValidDate(validDate);
 						}
 						else {
-							cardInfo.setCardPWD(Util.trim((passwordEdit.getTag() == null ? "" : passwordEdit.getTag()).toString()));
+							cardInfo.setCardPWD(Util.trim(passwordEdit.getTag()));
 						}
 
 						// Read again from the input here, overwriting the value checkInput stored.
 						CheckVercodeInfo.getInstance().setVercodeNumber(Util.trim(vercodeView.getCodeInput().getText().toString()));
 
 						// Must be set before submit. The outcome comes back through handler as
-						// message 1000, 1002 or 1003.
+						// message PAY_MSG_SEND_PAY_START, PAY_MSG_GET_PAYRESULT_OK or PAY_MSG_GET_PAYRESULT_ERROR.
 						Parameters.CurrentCardInfo = cardInfo;
 						ProgressDialogCreater.showProgressDialog(CyberPayCardActivity.this);
 						payUtils.submit(handler);
@@ -341,16 +341,16 @@ public class CyberPayCardActivity extends CyberPayBaseActivity {
 	 *            true: 显示，false: 不显示
 	 */
 	final void setOrderDetailsVisible(boolean visible) {
-		((LinearLayout)findViewById(R.id.id_linear_order_document)).setVisibility(visible ? View.VISIBLE : View.GONE);
-		((LinearLayout)findViewById(R.id.id_linear_order_paymoney)).setVisibility(visible ? View.VISIBLE : View.GONE);
-		((LinearLayout)findViewById(R.id.id_linear_order_mername)).setVisibility(visible ? View.VISIBLE : View.GONE);
-		((LinearLayout)findViewById(R.id.id_linear_order_orderno)).setVisibility(visible ? View.VISIBLE : View.GONE);
-		((LinearLayout)findViewById(R.id.id_linear_order_time)).setVisibility(visible ? View.VISIBLE : View.GONE);
+		findViewById(R.id.id_linear_order_document).setVisibility(visible ? View.VISIBLE : View.GONE);
+		findViewById(R.id.id_linear_order_paymoney).setVisibility(visible ? View.VISIBLE : View.GONE);
+		findViewById(R.id.id_linear_order_mername).setVisibility(visible ? View.VISIBLE : View.GONE);
+		findViewById(R.id.id_linear_order_orderno).setVisibility(visible ? View.VISIBLE : View.GONE);
+		findViewById(R.id.id_linear_order_time).setVisibility(visible ? View.VISIBLE : View.GONE);
 
 		findViewById(R.id.id_linear_split_line).setVisibility(visible ? View.VISIBLE : View.GONE);
 
-		((TextView)findViewById(R.id.id_txt_order_tips)).setVisibility(visible ? View.VISIBLE : View.GONE);
-		((TextView)findViewById(R.id.id_txt_order_tips2)).setVisibility(visible ? View.VISIBLE : View.GONE);
+		findViewById(R.id.id_txt_order_tips).setVisibility(visible ? View.VISIBLE : View.GONE);
+		findViewById(R.id.id_txt_order_tips2).setVisibility(visible ? View.VISIBLE : View.GONE);
 	}
 
 	/**
@@ -361,14 +361,12 @@ public class CyberPayCardActivity extends CyberPayBaseActivity {
 		// SMS code. The first failure returns false.
 		try {
 			String phone = "";
-			String newPhone = null;
 			LoggerUtil.warn("手机号", "#" + phoneEdit.getText().toString());
 			if (phoneEdit.getText().toString().trim().indexOf("*") != -1) {
 				phone = cardInfo.getMOBILE();
 			}
 			else {
-				newPhone = Util.trimAll(phoneEdit.getText().toString());
-				phone = newPhone;
+				phone = Util.trimAll(phoneEdit.getText().toString());
 			}
 
 			if (CheckItemUtil.checkMobile(this, phone)) {
@@ -418,7 +416,7 @@ public class CyberPayCardActivity extends CyberPayBaseActivity {
 
 		try {
 			// checkCVN2 receives both the tag value and the visible text.
-			String cardCvn2 = Util.trim(cvnEdit.getTag() == null ? "" : cvnEdit.getTag()).toString();
+			String cardCvn2 = Util.trim(cvnEdit.getTag());
 			LoggerUtil.warn("CVN", "#***");
 			result = CheckItemUtil.checkCVN2(this, cardCvn2, Util.trim(cvnEdit.getText().toString()));
 		}
@@ -440,7 +438,7 @@ public class CyberPayCardActivity extends CyberPayBaseActivity {
 
 		try {
 
-			String validDate = Util.trim((validDateEdit.getText() == null ? "" : validDateEdit.getText()).toString());
+			String validDate = Util.trim(validDateEdit.getText());
 			result = CheckItemUtil.checkValidDate(this, validDate);
 		}
 		catch (Exception e) {
@@ -461,7 +459,7 @@ public class CyberPayCardActivity extends CyberPayBaseActivity {
 
 		try {
 			// The tag value and the visible text are both passed to checkPassword.
-			String  oldPwdTag = Util.trim((passwordEdit.getTag() == null ? "" : passwordEdit.getTag()).toString());
+			String  oldPwdTag = Util.trim(passwordEdit.getTag());
 	       String  newPwdText = Util.trim(passwordEdit.getText().toString());
 			
 			result = CheckItemUtil.checkPassword(this, oldPwdTag, newPwdText);
@@ -474,15 +472,15 @@ public class CyberPayCardActivity extends CyberPayBaseActivity {
 	}
 
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Keys the base class consumes stop here.
-		boolean result = super.onKeyDown(paramInt, paramKeyEvent);
+		boolean result = super.onKeyDown(keyCode, event);
 
 		if (result) {
 			return true;
 		}
 
-		if (paramInt == KeyEvent.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// 返回上一页
 			finishPayActivityFromManagerList(this);
 		}
@@ -497,17 +495,17 @@ public class CyberPayCardActivity extends CyberPayBaseActivity {
 	public boolean bussnessHandlerMassage(Message msg) {
 
 		try {
-			// 1000 shows progress, 1002 is success and 1003 is failure. Other codes are ignored.
+			// Start shows progress, then the result is success or failure. Other codes are ignored.
 			switch (msg.what) {
 
 				// 显示等待
-				case 1000: {
+				case UniqueKey.PAY_MSG_SEND_PAY_START: {
 					ProgressDialogCreater.showProgressDialog(this);
 					break;
 				}
 
 				// 支付返回
-				case 1002: {
+				case UniqueKey.PAY_MSG_GET_PAYRESULT_OK: {
 
 					ProgressDialogCreater.hideProgressDialog();
 
@@ -530,7 +528,7 @@ public class CyberPayCardActivity extends CyberPayBaseActivity {
 					break;
 				}
 
-				case 1003: { // 失败
+				case UniqueKey.PAY_MSG_GET_PAYRESULT_ERROR: { // 失败
 					ProgressDialogCreater.hideProgressDialog();
 					ResponseInfo response = (ResponseInfo)msg.obj;
 					String failNum = response.getResponse_Failno();

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.lanvelix.cbframework.CBFramework;
 import com.lanvelix.cbframework.R;
 import com.lanvelix.cyberpay.assist.common.Parameters;
+import com.lanvelix.cyberpay.assist.common.UniqueKey;
 import com.lanvelix.cyberpay.assist.common.manager.FrameworkManager;
 import com.lanvelix.cyberpay.assist.common.util.DialogCreater;
 import com.lanvelix.cyberpay.assist.common.util.DialogWrap;
@@ -100,11 +101,10 @@ public class CyberPayMainActivity extends CyberPayBaseActivity {
 	@Override
 	protected void startMainView() {
 		super.startMainView();
-		Intent intent = null;
-		intent = this.getIntent();
+		Intent intent = getIntent();
 		// With no intent the payment ends at once with result "02".
 		if (intent == null) {
-			finishPay("02");
+			finishPay(UniqueKey.PAYRESULT_FALSE);
 		} else {
 			String orderStr = intent.getStringExtra("data");
 			try {
@@ -127,14 +127,10 @@ public class CyberPayMainActivity extends CyberPayBaseActivity {
 
 		// 获取订单信息
 		LoggerUtil.warn("requestOrderInfo", "requestOrderInfo");
-		final CyberPayMainActivity activity = this;
-		ProgressDialogCreater.showProgressDialog(activity);
+		ProgressDialogCreater.showProgressDialog(this);
 		ThreadUtil.run(new Runnable() {
 			public void run() {
 				try {
-					if (responseInfo != null) {
-						responseInfo = null;
-					}
 					// A fresh ResponseInfo is set before the request, so an exception before the
 					// reply still sends a non-null object with 4000.
 					responseInfo = new ResponseInfo();
@@ -146,7 +142,7 @@ public class CyberPayMainActivity extends CyberPayBaseActivity {
 
 					// 请求后台获取订单明细
 					JSONObject orderdetailResult = FrameworkManager
-							.requestBL(jsonObject, "PECPCODQ");
+							.requestBL(jsonObject, UniqueKey.INTERFACE_SYSTEM_QUERYORDERINFO);
 
 					LoggerUtil.warn("getorderresponse:", orderdetailResult + "");
 
@@ -258,7 +254,7 @@ public class CyberPayMainActivity extends CyberPayBaseActivity {
 
 		cardNoEdit.addTextChangedListener(cardNoWatcher);
 		cardNoEdit
-				.setOnFocusChangeListener(new android.view.View.OnFocusChangeListener() {
+				.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
 					@Override
 					public void onFocusChange(View v, boolean hasFocus) {
@@ -413,14 +409,14 @@ public class CyberPayMainActivity extends CyberPayBaseActivity {
 			return false;
 		}
 		// BANKTYPE为“03”则提示暂不支持此银行卡
-		if ("03".equals(cardInfo.getBankType())) {
+		if (UniqueKey.BANKTYPE_NOCHINABANK.equals(cardInfo.getBankType())) {
 			DialogCreater.showOneBtnDialogForWranWithImg(context,
 					"暂不支持此银行卡。请换银行卡重试。");
 			return false;
 		}
 
 		// 此银行卡已被其他账号设置为常用银行卡，无法使用。请换银行卡重试。
-		if ("2".equals(cardInfo.getSIGNFLAG())) {
+		if (UniqueKey.ISOTHERUSERSIGN.equals(cardInfo.getSIGNFLAG())) {
 			DialogCreater
 					.showOneBtnDialogForWranWithImg(
 							context,
@@ -429,7 +425,7 @@ public class CyberPayMainActivity extends CyberPayBaseActivity {
 		}
 
 		// 【错误提示】此银行卡已被当前账号或其他账号设置为常用银行卡，无法使用。请换银行卡重试。
-		if ("1".equals(cardInfo.getSIGNFLAG())) {
+		if (UniqueKey.ISCURRENTUSERSIGN.equals(cardInfo.getSIGNFLAG())) {
 			DialogCreater.showOneBtnDialogForWranWithImg(context,
 					"此银行卡已被当前账号或其他账号设置为常用银行卡，无法使用。请换银行卡重试。");
 			return false;
@@ -437,7 +433,7 @@ public class CyberPayMainActivity extends CyberPayBaseActivity {
 
 		// 暂不支持此银行卡。请换银行卡重试。（卡类型不是“02”/“01”）
 		String cardType = Util.getCardType(cardInfo.getCARDTYPE());
-		if (!"02".equals(cardType) && !"01".equals(cardType)) {
+		if (!UniqueKey.CARD_TYPE_CREDIT.equals(cardType) && !UniqueKey.CARD_TYPE_DEBIT.equals(cardType)) {
 			DialogCreater.showOneBtnDialogForWranWithImg(context,
 					"暂不支持此银行卡。请换银行卡重试。");
 			return false;
@@ -523,21 +519,21 @@ public class CyberPayMainActivity extends CyberPayBaseActivity {
 				LoggerUtil.warn("单笔限额2", "#"
 						+ SINGLELMTAMTBigDecimal2.toString());
 
-				BigDecimal orderCardTOTALLMTAMTBigDecima2;
+				BigDecimal orderCardTOTALLMTAMTBigDecimal2;
 				if (TextUtils.isEmpty(orderCard.getTOTALLMTAMT())) {
-					orderCardTOTALLMTAMTBigDecima2 = Util
+					orderCardTOTALLMTAMTBigDecimal2 = Util
 							.getBigDecimal(Util.getSystemLimitMoney(
 									1, "",
 									orderCard.getCARDTYPE()));
 				} else {
-					orderCardTOTALLMTAMTBigDecima2 = Util.getBigDecimal(orderCard
+					orderCardTOTALLMTAMTBigDecimal2 = Util.getBigDecimal(orderCard
 							.getTOTALLMTAMT());
 				}
 				LoggerUtil.warn("日累计限额2", "#"
-						+ orderCardTOTALLMTAMTBigDecima2.toString());
+						+ orderCardTOTALLMTAMTBigDecimal2.toString());
 
 				// 剩余日累计限额 = 日累计限额 - 已消费日累计消费总和
-				BigDecimal orderCardDailyBalance2 = orderCardTOTALLMTAMTBigDecima2
+				BigDecimal orderCardDailyBalance2 = orderCardTOTALLMTAMTBigDecimal2
 						.subtract(orderCardSumAmtBigDecimal);
 				LoggerUtil.warn("差值2", "#" + orderCardDailyBalance2.toString());
 				// 1、如果剩余日累计限额为负，判断为超额。
@@ -575,21 +571,21 @@ public class CyberPayMainActivity extends CyberPayBaseActivity {
 			// 获取订单信息成功
 			case 200:
 				String stt = OrderInfo.getInstance().getOrderSTT();
-				boolean isat0030 = false;
+				boolean isPayable = false;
 				// STT is matched by substring, so any status containing "00" or "03" counts as
 				// payable; otherwise "01" means in progress, "02" already paid, and anything else,
 				// including empty, is shown as a timeout.
 				if (!TextUtils.isEmpty(stt)
-						&& (stt.indexOf("00") != -1 || stt.indexOf("03") != -1)) {
-					isat0030 = true;
+						&& (stt.indexOf(UniqueKey.ORDERSTATUS_PREDE) != -1 || stt.indexOf(UniqueKey.ORDERSTATUS_PAYFALSE) != -1)) {
+					isPayable = true;
 				}
-				if (!isat0030) {
+				if (!isPayable) {
 					ProgressDialogCreater.hideProgressDialog();
 					String sttNote = "";
-					if (!TextUtils.isEmpty(stt) && stt.indexOf("01") != -1) {
+					if (!TextUtils.isEmpty(stt) && stt.indexOf(UniqueKey.ORDERSTATUS_HANDLING) != -1) {
 						sttNote = "处理中,请稍候。";
 					} else if (!TextUtils.isEmpty(stt)
-							&& stt.indexOf("02") != -1) {
+							&& stt.indexOf(UniqueKey.ORDERSTATUS_PAYSUCCESS) != -1) {
 						sttNote = "此订单已支付成功，请不要重复支付。";
 					} else {
 						sttNote = "支付交易超时，请查询交易明细或稍后再试。";
@@ -628,13 +624,10 @@ public class CyberPayMainActivity extends CyberPayBaseActivity {
 					ThreadUtil.run(new Runnable() {
 						public void run() {
 							try {
-								if (responseInfo != null) {
-									responseInfo = null;
-								}
 								responseInfo = new ResponseInfo();
 								JSONObject jsonObject = new JSONObject();
 								jsonObject.put("WEBADDR", CBFramework.getBindKey());
-								jsonObject.put("PAYCHANNEL", "08");
+								jsonObject.put("PAYCHANNEL", UniqueKey.PAY_CHANNEL_MOBILE);
 								jsonObject.put("SECURITY", Parameters.PayCardSecurity);
 								// 日志中不输出SECURITY
 								JSONObject logObject = new JSONObject(jsonObject.toString());
@@ -644,7 +637,7 @@ public class CyberPayMainActivity extends CyberPayBaseActivity {
 
 								// 调用后台接口查询上一张卡信息
 								JSONObject cardsListJson = FrameworkManager
-										.requestBL(jsonObject, "PECPVISQ");
+										.requestBL(jsonObject, UniqueKey.INTERFACE_GET_USERLASTCARDINFO);
 								LoggerUtil.warn("lastcardinfo response",
 										cardsListJson + "");
 								// 处理响应码
@@ -702,16 +695,16 @@ public class CyberPayMainActivity extends CyberPayBaseActivity {
 			// 获取卡信息成功
 			case 202:
 				ProgressDialogCreater.hideProgressDialog();
-				final CardInfo cardifno = (CardInfo) msg.obj;
+				final CardInfo cardInfo = (CardInfo) msg.obj;
 
 				// Availability is checked before limits, so an unusable card never reaches the
 				// limit calculation.
-				if (checkCardAvailable(cardifno)) {
+				if (checkCardAvailable(cardInfo)) {
 
 					// 校验是否均超额
 					boolean is_overLimit = isOverLimit(OrderInfo.getInstance()
 							.getOrderMoney(), OrderInfo.getInstance()
-							.getOrderRiskLevel(), cardifno);
+							.getOrderRiskLevel(), cardInfo);
 
 					if (!is_overLimit) {
 						Intent intent = new Intent();
@@ -721,9 +714,9 @@ public class CyberPayMainActivity extends CyberPayBaseActivity {
 						// reused last card the mobile comes from the last-card lookup.
 						if (!TextUtils.isEmpty(Parameters.PayCardSecurity)
 								&& !Parameters.isEditCardNo) {
-							cardifno.setMOBILE(Parameters.lastCard.getMOBILE());
+							cardInfo.setMOBILE(Parameters.lastCard.getMOBILE());
 						}
-						intent.putExtra("card", cardifno);
+						intent.putExtra("card", cardInfo);
 						CyberPayMainActivity.this.startActivity(intent);
 					} else {
 						final DialogWrap queryLimitMoneyDialog = new DialogWrap(
@@ -771,15 +764,11 @@ public class CyberPayMainActivity extends CyberPayBaseActivity {
 	final void requestCardInfo(final String cardNo,
 			final boolean isOnlyQueryLimitMoney) {
 		// 请求卡片信息
-		final CyberPayMainActivity activity = this;
-		ProgressDialogCreater.showProgressDialog(activity);
+		ProgressDialogCreater.showProgressDialog(this);
 		LoggerUtil.warn("requestCardInfo", "requestCardInfo");
 		ThreadUtil.run(new Runnable() {
 			public void run() {
 				try {
-					if (responseInfo != null) {
-						responseInfo = null;
-					}
 					responseInfo = new ResponseInfo();
 					JSONObject jsonObject = new JSONObject();
 					jsonObject.put("CSTNO", "");
@@ -792,7 +781,7 @@ public class CyberPayMainActivity extends CyberPayBaseActivity {
 					} else {
 						jsonObject.put("ACCNO", cardNo.replaceAll(" ", ""));
 					}
-					jsonObject.put("PAYCHANNEL", "08");
+					jsonObject.put("PAYCHANNEL", UniqueKey.PAY_CHANNEL_MOBILE);
 					jsonObject.put("MERID",
 							Parameters.CurrentOrderMerID);
 
@@ -803,7 +792,7 @@ public class CyberPayMainActivity extends CyberPayBaseActivity {
 							Util.getLogText(jsonObject));
 
 					JSONObject cardInfo = FrameworkManager.requestBL(
-							jsonObject, "PECPQRCI");
+							jsonObject, UniqueKey.REQUEST_QUERY_BANK_CARD);
 
 					LoggerUtil.warn("requestCardInfo response:", Util.getLogText(cardInfo));
 
@@ -876,7 +865,7 @@ public class CyberPayMainActivity extends CyberPayBaseActivity {
 			// Back is consumed and ends the payment with result "03" instead of the default
 			// finish.
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
-				finishPay("03");
+				finishPay(UniqueKey.PAYRESULT_CANCEL);
 				return true;
 			}
 		} catch (Exception e) {
@@ -888,7 +877,7 @@ public class CyberPayMainActivity extends CyberPayBaseActivity {
 	private OnClickListener errorDialogListener = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			finishPay("02");
+			finishPay(UniqueKey.PAYRESULT_FALSE);
 		}
 	};
 

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.lanvelix.cbframework.R;
+import com.lanvelix.cyberpay.assist.common.UniqueKey;
 import com.lanvelix.cyberpay.assist.common.util.LoggerUtil;
 import com.lanvelix.cyberpay.assist.common.util.Util;
 import com.lanvelix.cyberpay.assist.model.OrderInfo;
@@ -25,7 +26,7 @@ public class CyberPayResultActivity extends CyberPayBaseActivity {
 	 * Two fixed decimals with DecimalFormat's default HALF_EVEN rounding. For example "12.5"
 	 * becomes "12.50" and "12.345" becomes "12.34".
 	 */
-	private DecimalFormat amountFormat = new DecimalFormat("0.00");
+	private DecimalFormat amountFormat = new DecimalFormat(UniqueKey.FORMAT_MONEY);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -56,7 +57,7 @@ public class CyberPayResultActivity extends CyberPayBaseActivity {
 					try {
 						// Reports "01" to the caller. Only this activity is finished, because the
 						// pay activities were closed before it started.
-						Util.payResultCallback("01");
+						Util.payResultCallback(UniqueKey.PAYRESULT_SUCCESS);
 						CyberPayResultActivity.this.finish();
 					}
 					catch (Exception e) {
@@ -82,13 +83,13 @@ public class CyberPayResultActivity extends CyberPayBaseActivity {
 	}
 
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back is swallowed, so the only way out is the button, which reports "01".
-		if (paramInt == KeyEvent.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			return true;
 		}
 
-		return super.onKeyDown(paramInt, paramKeyEvent);
+		return super.onKeyDown(keyCode, event);
 	}
 
 }

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanvelix.cbframework.R;
+import com.lanvelix.cyberpay.assist.common.UniqueKey;
 import com.lanvelix.cyberpay.assist.common.manager.FrameworkManager;
 import com.lanvelix.cyberpay.assist.common.util.DialogCreater;
 import com.lanvelix.cyberpay.assist.common.util.LoggerUtil;
@@ -38,15 +39,15 @@ import java.util.List;
  */
 public class CyberPaySupportBanksActivity extends CyberPayBaseActivity {
 	ResponseInfo responseInfo;
-	List banks = new ArrayList();
-	List filteredBanks = null;
+	List<SupportBanksInfo> banks = new ArrayList<SupportBanksInfo>();
+	List<SupportBanksInfo> filteredBanks = null;
 	private ListView listView = null;
 	BanksAdapter adapter = null;
 	private EditText searchEdit = null;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.cyberpay_pay_supportbanks_layout);
 
 		ProgressDialogCreater.showProgressDialog(CyberPaySupportBanksActivity.this);
@@ -57,10 +58,10 @@ public class CyberPaySupportBanksActivity extends CyberPayBaseActivity {
 					// 拼凑请求报文
 					JSONObject requestObj = new JSONObject();
 					requestObj.put("CSTNO", "");
-					requestObj.put("PAYCHANNEL","08");
+					requestObj.put("PAYCHANNEL", UniqueKey.PAY_CHANNEL_MOBILE);
 					LoggerUtil.warn("获取支持银行列表请求头:", requestObj+"");
 					// 交易请求
-					JSONObject resObj = FrameworkManager.requestBL(requestObj, "PECPQRBK");
+					JSONObject resObj = FrameworkManager.requestBL(requestObj, UniqueKey.INTERFACE_QUERY_PAY_SURRPORTBANKS);
 					LoggerUtil.warn("获取支持银行列表:", resObj+"");
 					responseInfo = FrameworkManager.getResponseInfo(resObj);
 					if (responseInfo.isSuccsess()) {
@@ -117,7 +118,7 @@ public class CyberPaySupportBanksActivity extends CyberPayBaseActivity {
 						filteredBanks = new ArrayList<SupportBanksInfo>();
 					}
 					for (int i = 0; i < count; i++) {
-						SupportBanksInfo bank = (SupportBanksInfo) banks.get(i);
+						SupportBanksInfo bank = banks.get(i);
 
 						if (bank.getName().indexOf(searchString) != -1) {
 							filteredBanks.add(bank);
@@ -170,18 +171,18 @@ public class CyberPaySupportBanksActivity extends CyberPayBaseActivity {
 
 	static class BanksAdapter extends BaseAdapter {
 		final CyberPaySupportBanksActivity activity;
-		List banks = null;
+		List<SupportBanksInfo> banks = null;
 
-		public BanksAdapter(final CyberPaySupportBanksActivity activity, List banks) {
+		public BanksAdapter(final CyberPaySupportBanksActivity activity, List<SupportBanksInfo> banks) {
 			this.activity = activity;
 			this.banks = banks;
 		}
 
-		public void changeList(List banks) {
+		public void changeList(List<SupportBanksInfo> banks) {
 			this.banks = banks;
 		}
 
-		public List getCurrentList() {
+		public List<SupportBanksInfo> getCurrentList() {
 			return banks;
 		}
 
@@ -189,17 +190,17 @@ public class CyberPaySupportBanksActivity extends CyberPayBaseActivity {
 			return banks.size();
 		}
 
-		public Object getItem(int arg0) {
-			return banks.get(arg0);
+		public Object getItem(int position) {
+			return banks.get(position);
 		}
 
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
-		public View getView(int position, View convertView, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder = null;
-			SupportBanksInfo bank = (SupportBanksInfo) banks.get(position);
+			SupportBanksInfo bank = banks.get(position);
 			if (convertView != null) {
 				holder = (ViewHolder) convertView.getTag();
 			} else {
