@@ -5,6 +5,7 @@ import com.lanvelix.cbframework.common.util.CBDeviceUtil;
 import com.lanvelix.cbframework.device.CBDeviceIdentification;
 import com.lanvelix.cbframework.log.CBLogger;
 import com.lanvelix.cbframework.security.CBHandshakeDataProvider;
+import com.lanvelix.cyberpay.assist.common.UniqueKey;
 
 import org.json.JSONObject;
 
@@ -16,7 +17,7 @@ public class CyberHandshakeDataProvider implements CBHandshakeDataProvider{
 			apdu.put("ser-version", "1.3");
 			apdu.put("sys-version", "1.3");
 			apdu.put("sys-client", CBDeviceUtil.getDeviceType());
-			apdu.put("client-version", CBAppUtil.getAppVersionName() + "-CJ" + "2.0.0");
+			apdu.put("client-version", CBAppUtil.getAppVersionName() + "-" + UniqueKey.CYBERPAY_PLUGIN_VERSION);
 			apdu.put("sys-screenw", "320");
 			apdu.put("sys-screenh", "480");
 			apdu.put("var-city", "");
