@@ -286,7 +286,7 @@ public class CyberPayCardActivity extends CyberPayBaseActivity {
 						CheckVercodeInfo.getInstance().setVercodeNumber(Util.trim(vercodeView.getCodeInput().getText().toString()));
 
 						// Must be set before submit. The outcome comes back through handler as
-						// message PAY_MSG_SEND_PAY_START, PAY_MSG_GET_PAYRESULT_OK or PAY_MSG_GET_PAYRESULT_ERROR.
+						// one of the UniqueKey.PAY_MSG_* messages.
 						Parameters.CurrentCardInfo = cardInfo;
 						ProgressDialogCreater.showProgressDialog(CyberPayCardActivity.this);
 						payUtils.submit(handler);
